@@ -22,6 +22,8 @@ public class CompanionAppListenerService extends WearableListenerService {
                 // the write can already tell where the config came from.
                 WatchFaceSettingsActivity.fromWatch = dataMap.getBoolean("FROM_WATCH");
                 ConfigSync.storeConfig(dataMap, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
+                // The running face reads the loaded fields at its next frame.
+                ConfigSync.loadPreferences(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
             }
         }
     }

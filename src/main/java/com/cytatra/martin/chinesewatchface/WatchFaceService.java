@@ -45,8 +45,9 @@ import java.util.concurrent.TimeUnit;
 public class WatchFaceService extends CanvasWatchFaceService {
 
     /**
-     * Static and read on every frame, so new values show at the next redraw. "none" for dateFormat
-     * or batteryLabel hides that text.
+     * The face reads WatchFaceSettingsActivity's fields, which ConfigSync.loadPreferences fills, on
+     * every frame, so new values show at the next redraw. "none" for dateFormat or batteryText
+     * hides that text.
      */
     public static String variant = "formal";
     public static String design = "modern";
@@ -180,7 +181,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 0) {
-                    b();
+                    invalidate();
 
                     // The chain re-arms itself only while visible and not ambient. Once that fails
                     // it stops, and restartTicking starts it again.
@@ -320,7 +321,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
                 textPaint.setColor(batteryLowColor);
             }
 
-            switch (batteryLabel) {
+            switch (WatchFaceSettingsActivity.batteryText) {
                 case "電池":
                     // The baseline sits at three quarters of the height.
                     canvas.drawText("電池 " + batteryValue + "%", centerX, (3.0F * centerY) / 2.0F, textPaint);
@@ -353,7 +354,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
 
 
         private void drawTintedBitmap(int handColor, float angle, Bitmap handBitmap, Canvas canvas, Paint handPaint) {
-            int tintColor = Objects.equals(theme, "Light") ? Color.DKGRAY : Color.LTGRAY;
+            int tintColor = Objects.equals(WatchFaceSettingsActivity.theme, "Light") ? Color.DKGRAY : Color.LTGRAY;
 
             // SRC_IN keeps the bitmap's alpha and replaces its color.
             PorterDuffColorFilter toLight = new PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
@@ -379,10 +380,10 @@ public class WatchFaceService extends CanvasWatchFaceService {
                 final ComplicationDrawable drawable = complicationDrawables.get(complicationId);
                 // Colors are applied every frame so settings changes show without recreating the
                 // drawables. Only the exact value "light" selects the light palette.
-                drawable.setIconColorActive(accentColor);
-                drawable.setRangedValuePrimaryColorActive(accentColor);
+                drawable.setIconColorActive(WatchFaceSettingsActivity.color);
+                drawable.setRangedValuePrimaryColorActive(WatchFaceSettingsActivity.color);
 
-                if (theme.equals("light")) {
+                if (WatchFaceSettingsActivity.theme.equals("light")) {
                     drawable.setBorderColorActive(Color.BLACK);
                     drawable.setBackgroundColorActive(Color.WHITE);
                     drawable.setRangedValueSecondaryColorActive(Color.LTGRAY);
@@ -401,14 +402,14 @@ public class WatchFaceService extends CanvasWatchFaceService {
         private void drawDate(float centerX, float centerY, Canvas canvas) {
             // Strips leading zeros but keeps a lone zero: "03月 07日" becomes "3月 07日", and "0"
             // stays "0". Only the run at the very start is removed.
-            String dateString = time.format(dateFormat).replaceFirst("^0+(?!$)", "");
+            String dateString = time.format(WatchFaceSettingsActivity.dateFormat).replaceFirst("^0+(?!$)", "");
             // The baseline sits at a quarter of the height plus one text size.
             canvas.drawText(dateString, centerX, (centerY / 2.0F) + (textPaint.getTextSize()), textPaint);
         }
 
         private void updatePaintColors() {
             // Ambient mode forces the dark palette regardless of theme.
-            if (theme.equals("dark") || ambientMode) {
+            if (WatchFaceSettingsActivity.theme.equals("dark") || ambientMode) {
                 backgroundPaint.setColor(Color.BLACK);
                 tickPaint.setColor(Color.LTGRAY);
                 PorterDuffColorFilter lightGrayFilter = new PorterDuffColorFilter(Color.LTGRAY, PorterDuff.Mode.SRC_IN);
@@ -536,9 +537,9 @@ public class WatchFaceService extends CanvasWatchFaceService {
         };
 
         @Override
-        public void a() {
-            super.a();
-            b();
+        public void onTimeTick() {
+            super.onTimeTick();
+            invalidate();
         }
 
         @Override
@@ -567,7 +568,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
                     complicationDrawables.get(watchFaceComplicationId);
             complicationDrawable.setComplicationData(complicationData);
 
-            b();
+            invalidate();
 
         }
 
@@ -590,18 +591,18 @@ public class WatchFaceService extends CanvasWatchFaceService {
             tickPaint.setStrokeWidth(1);
             drawTicks(centerX, centerY, 60, 5, 5, canvas, tickPaint);
 
-            if (!Objects.equals(dateFormat, "none")) {
+            if (!Objects.equals(WatchFaceSettingsActivity.dateFormat, "none")) {
                 drawDate(centerX, centerY, canvas);
             }
 
-            if (!Objects.equals(batteryLabel, "none")) {
+            if (!Objects.equals(WatchFaceSettingsActivity.batteryText, "none")) {
                 drawBatteryText(centerX, centerY, canvas);
             }
 
             // For example "hours_modern_formal". getIdentifier returns 0 for an unknown name,
             // which falls back to hours_stroke_formal. The bitmap is loaded and rescaled on every
             // frame.
-            String hoursResName = "hours" + "_" + design + "_" + variant;
+            String hoursResName = "hours" + "_" + WatchFaceSettingsActivity.style + "_" + WatchFaceSettingsActivity.character;
             int hoursResId = getResources().getIdentifier(hoursResName, "drawable", getApplicationContext().getPackageName());
             hoursResId = hoursResId == 0 ? R.drawable.hours_stroke_formal : hoursResId;
             hours_bitmap = loadBitmap(hoursResId);
@@ -628,8 +629,8 @@ public class WatchFaceService extends CanvasWatchFaceService {
             drawHand(centerX, centerY, hoursAngle, 0.5F, 0.9F, hourHandScaled, canvas, handPaint);
             drawHand(centerX, centerY, minutesAngle, 0.5F, 0.9F, minuteHandScaled, canvas, handPaint);
 
-            if (!ambientMode && showSecondsHand) {
-                drawHandWithColor(centerX, centerY, secsAngle, 0.5F, 0.8F, secondHandScaled, canvas, handPaint, accentColor);
+            if (!ambientMode && WatchFaceSettingsActivity.showSeconds) {
+                drawHandWithColor(centerX, centerY, secsAngle, 0.5F, 0.8F, secondHandScaled, canvas, handPaint, WatchFaceSettingsActivity.color);
             }
 
             // In ambient mode, cover the peek card area and mark its top edge
@@ -695,7 +696,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
                 tickPaint.setAntiAlias(antialias);
             }
 
-            b();
+            invalidate();
             // Stops per-second ticking on entering ambient mode and resumes it on leaving.
             restartTicking();
         }
@@ -717,12 +718,12 @@ public class WatchFaceService extends CanvasWatchFaceService {
             super.onCreate(holder);
 
             WatchFaceStyle.Builder builder = new WatchFaceStyle.Builder(WatchFaceService.this);
-            builder.b(1);
-            builder.a(0);
-            builder.d(3);
-            builder.c(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            builder.b(false);
-            builder.a(true);
+            builder.setCardPeekMode(1);
+            builder.setBackgroundVisibility(0);
+            builder.setViewProtectionMode(3);
+            builder.setStatusBarGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            builder.setShowSystemUiTime(false);
+            builder.setAcceptsTapEvents(true);
             setWatchFaceStyle(builder.build());
 
             time = new Time();

@@ -47,7 +47,7 @@ public class WatchFaceWearableSettingsActivity extends BaseSettingsActivity {
 		apiClientBuilder
 			.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
 				@Override
-				public void onConnectionFailed(play.services.common.api.result.ConnectionFailureResult connectionResult) {
+				public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
 				}
 			});
@@ -56,7 +56,7 @@ public class WatchFaceWearableSettingsActivity extends BaseSettingsActivity {
 			.addApi(Wearable.API);
 
 		apiClient = apiClientBuilder.build();
-		apiClient.a();
+		apiClient.connect();
 	}
 
 	@Override
@@ -133,22 +133,22 @@ public class WatchFaceWearableSettingsActivity extends BaseSettingsActivity {
 		}
 
 		// The default, #CC0000, is the same colour as the Red option.
-		settings.add(new SettingItem(R.drawable.ic_color, "color", "Color", preferences.getInt("color", Color.parseColor("#CC0000")), colors));
+		settings.add(new SettingItem(R.drawable.ic_color, "pref_key_color", "Color", preferences.getInt("pref_key_color", Color.parseColor("#CC0000")), colors));
 
-		settings.add(new SettingItem(R.drawable.ic_style_heiti, "style", "Style", preferences.getString("style", "modern"), styles));
+		settings.add(new SettingItem(R.drawable.ic_style_heiti, "pref_key_style", "Style", preferences.getString("pref_key_style", "modern"), styles));
 
-		settings.add(new SettingItem(R.drawable.ic_theme_light, "theme", "Theme", preferences.getString("theme", "dark"), themes));
+		settings.add(new SettingItem(R.drawable.ic_theme_light, "pref_key_theme", "Theme", preferences.getString("pref_key_theme", "dark"), themes));
 
-		settings.add(new SettingItem(R.drawable.ic_character_daxie, "character", "Characters", preferences.getString("character", "formal"), characters));
+		settings.add(new SettingItem(R.drawable.ic_character_daxie, "pref_key_character", "Characters", preferences.getString("pref_key_character", "formal"), characters));
 
 		// Each default here must equal the value of one option in its list, for example "%m月 %d号".
-		settings.add(new SettingItem(R.drawable.ic_date_none, "dateFormat", "Date", preferences.getString("dateFormat", "%m月 %d号"), dateFormats));
+		settings.add(new SettingItem(R.drawable.ic_date_none, "pref_key_date_format", "Date", preferences.getString("pref_key_date_format", "%m月 %d号"), dateFormats));
 
-		settings.add(new SettingItem(R.drawable.ic_battery_none, "batteryText", "Battery", preferences.getString("batteryText", "电池"), batteryTexts));
+		settings.add(new SettingItem(R.drawable.ic_battery_none, "pref_key_battery_text", "Battery", preferences.getString("pref_key_battery_text", "电池"), batteryTexts));
 
 		// On/off item with one icon per state; seconds are shown unless the user has turned them
 		// off.
-		settings.add(new SettingItem(R.drawable.ic_seconds, R.drawable.ic_seconds_off, "showSeconds", "Seconds", preferences.getBoolean("showSeconds", true)));
+		settings.add(new SettingItem(R.drawable.ic_seconds, R.drawable.ic_seconds_off, "pref_key_show_seconds", "Seconds", preferences.getBoolean("pref_key_show_seconds", true)));
 
 		setSettings(settings);
 	}
