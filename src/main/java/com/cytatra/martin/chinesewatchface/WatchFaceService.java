@@ -45,9 +45,9 @@ import java.util.concurrent.TimeUnit;
 public class WatchFaceService extends CanvasWatchFaceService {
 
     /**
-     * The face reads WatchFaceSettingsActivity's fields, which ConfigSync.loadPreferences fills, on
-     * every frame, so new values show at the next redraw. "none" for dateFormat or batteryText
-     * hides that text.
+     * Not read by the face: it reads WatchFaceSettingsActivity's fields, which
+     * ConfigSync.loadPreferences fills, on every frame, so new values show at the next redraw.
+     * "none" for dateFormat or batteryText hides that text.
      */
     public static String variant = "formal";
     public static String design = "modern";
