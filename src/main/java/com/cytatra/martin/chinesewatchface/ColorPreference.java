@@ -264,6 +264,7 @@ public class ColorPreference extends Preference {
             // Stroke is the fill color darkened to 75 %
             strokeColor = Color.rgb((Color.red(color) * 192) / 256, (Color.green(color) * 192) / 256, (Color.blue(color) * 192) / 256);
             gradientDrawable.setColor(color);
+            gradientDrawable.setAlpha(255);
             if (!enabled) {
                 strokeColor = Color.parseColor("#bababa");
                 gradientDrawable.setAlpha(50);

@@ -20,7 +20,7 @@ class LinkOpeningWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         Uri uri = request.getUrl();
         String host = uri.getHost();
-        if (host.length() != 0) {
+        if (host != null && host.length() != 0) {
             openExternally(view, uri.toString());
             // Returning true stops the WebView from loading the URL itself.
             return true;
@@ -37,7 +37,7 @@ class LinkOpeningWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
-        if (host.length() != 0) {
+        if (host != null && host.length() != 0) {
             openExternally(view, url);
             return true;
         }

@@ -106,6 +106,12 @@ public class WatchFaceSettingsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        apiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_watch_face_settings, menu);

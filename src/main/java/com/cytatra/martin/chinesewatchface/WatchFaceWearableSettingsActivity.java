@@ -152,4 +152,10 @@ public class WatchFaceWearableSettingsActivity extends BaseSettingsActivity {
 
 		setSettings(settings);
 	}
+
+	@Override
+	protected void onDestroy() {
+		apiClient.disconnect();
+		super.onDestroy();
+	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
@@ -15,6 +16,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.text.format.Time;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +181,12 @@ public class PhoneCompanionTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://www.apache.org/licenses/LICENSE-2.0"));
         assertEquals("https://www.apache.org/licenses/LICENSE-2.0",
                 shadowOf(page).getNextStartedActivity().getDataString());
+
+        // A link without a host, such as a mail link, is left to the WebView in both overloads.
+        Uri mail = Uri.parse("mailto:someone@example.com");
+        assertFalse(client.shouldOverrideUrlLoading(webView, mail.toString()));
+        assertFalse(client.shouldOverrideUrlLoading(webView, (WebResourceRequest) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mail)));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }
