@@ -183,12 +183,11 @@ public class ColorPreference extends Preference {
     }
 
     private void readAttributes(AttributeSet attributeSet, int i) {
-        // Indices 0, 1 and 2 below refer to positions in Styleable.ColorPreference.
-        TypedArray obtainStyledAttributes = getContext().getTheme().obtainStyledAttributes(attributeSet, Styleable.ColorPreference, i, i);
+        TypedArray obtainStyledAttributes = getContext().getTheme().obtainStyledAttributes(attributeSet, R.styleable.ColorPreference, i, i);
         try {
-            this.itemLayout = obtainStyledAttributes.getResourceId(1, this.itemLayout);
-            this.columns = obtainStyledAttributes.getInteger(2, this.columns);
-            int resourceId = obtainStyledAttributes.getResourceId(0, R.array.default_color_choice_values);
+            this.itemLayout = obtainStyledAttributes.getResourceId(R.styleable.ColorPreference_itemLayout, this.itemLayout);
+            this.columns = obtainStyledAttributes.getInteger(R.styleable.ColorPreference_numColumns, this.columns);
+            int resourceId = obtainStyledAttributes.getResourceId(R.styleable.ColorPreference_choices, R.array.default_color_choice_values);
             // Each string must be a format accepted by Color.parseColor, or
             // IllegalArgumentException is thrown while constructing the preference.
             if (resourceId > 0) {
