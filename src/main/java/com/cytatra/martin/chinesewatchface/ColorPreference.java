@@ -11,6 +11,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.util.AttributeSet;
@@ -59,12 +60,12 @@ public class ColorPreference extends Preference {
                 // The colors are copied once when the adapter is built. Later changes to
                 // colorChoices are not seen.
                 for (int color : preference.colorChoices) {
-                    colors.add(Integer.valueOf(color));
+                    colors.add(color);
                 }
             }
 
-            public void setSelectedColor(int i) {
-                selectedColor = i;
+            public void setSelectedColor(int color) {
+                selectedColor = color;
                 notifyDataSetChanged();
             }
 
@@ -74,29 +75,29 @@ public class ColorPreference extends Preference {
             }
 
             @Override
-            public Integer getItem(int i) {
-                return (Integer) colors.get(i);
+            public Integer getItem(int position) {
+                return colors.get(position);
             }
 
             @Override
-            public long getItemId(int i) {
+            public long getItemId(int position) {
                 // The color value itself serves as the item id, so duplicate colors share an id.
-                return (long) ((Integer) colors.get(i)).intValue();
+                return colors.get(position);
             }
 
             @Override
-            public View getView(int i, View view, ViewGroup viewGroup) {
+            public View getView(int position, View view, ViewGroup parent) {
                 int backgroundColor = 0;
                 if (view == null) {
                     // Recycled rows are reused as given, so every visible field must be
                     // overwritten below.
-                    view = LayoutInflater.from(getActivity()).inflate(preference.itemLayout, viewGroup, false);
+                    view = LayoutInflater.from(getActivity()).inflate(preference.itemLayout, parent, false);
                 }
-                int intValue = ((Integer) getItem(i)).intValue();
-                ColorPreference.applyColorToView(view.findViewById(R.id.color_view), intValue);
-                ColorPreference.applyColorName(view.findViewById(R.id.color_text), intValue);
-                if (intValue == selectedColor) {
-                    backgroundColor = 1714664933;
+                int color = getItem(position);
+                ColorPreference.applyColorToView(view.findViewById(R.id.color_view), color);
+                ColorPreference.applyColorName(view.findViewById(R.id.color_text), color);
+                if (color == selectedColor) {
+                    backgroundColor = 0x6633B5E5;
                 }
                 // Unselected rows get 0, which clears a highlight left on a recycled view.
                 view.setBackgroundColor(backgroundColor);
@@ -142,28 +143,28 @@ public class ColorPreference extends Preference {
         }
 
         @Override
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public void onAttach(Context context) {
             super.onAttach(context);
             updateGrid();
         }
 
         @Override
-        public Dialog onCreateDialog(Bundle bundle) {
-            View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.dash_dialog_colors, null);
-            gridView = (GridView) inflate.findViewById(R.id.color_grid);
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dash_dialog_colors, null);
+            gridView = dialogView.findViewById(R.id.color_grid);
             gridView.setNumColumns(preference.columns);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The new color goes through setColor, so a change listener that returns false
                     // keeps the old color even though the dialog closes.
-                    preference.setColor(adapter.getItem(i).intValue());
+                    preference.setColor(adapter.getItem(position));
                     dismiss();
                 }
             });
             updateGrid();
-            return new AlertDialog.Builder(getActivity()).setView(inflate).create();
+            return new AlertDialog.Builder(getActivity()).setView(dialogView).create();
         }
     }
 
@@ -177,28 +178,28 @@ public class ColorPreference extends Preference {
         readAttributes(attributeSet, 0);
     }
 
-    public ColorPreference(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        readAttributes(attributeSet, i);
+    public ColorPreference(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        readAttributes(attributeSet, defStyleAttr);
     }
 
-    private void readAttributes(AttributeSet attributeSet, int i) {
-        TypedArray obtainStyledAttributes = getContext().getTheme().obtainStyledAttributes(attributeSet, R.styleable.ColorPreference, i, i);
+    private void readAttributes(AttributeSet attributeSet, int defStyle) {
+        TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attributeSet, R.styleable.ColorPreference, defStyle, defStyle);
         try {
-            this.itemLayout = obtainStyledAttributes.getResourceId(R.styleable.ColorPreference_itemLayout, this.itemLayout);
-            this.columns = obtainStyledAttributes.getInteger(R.styleable.ColorPreference_numColumns, this.columns);
-            int resourceId = obtainStyledAttributes.getResourceId(R.styleable.ColorPreference_choices, R.array.default_color_choice_values);
+            this.itemLayout = attributes.getResourceId(R.styleable.ColorPreference_itemLayout, this.itemLayout);
+            this.columns = attributes.getInteger(R.styleable.ColorPreference_numColumns, this.columns);
+            int resourceId = attributes.getResourceId(R.styleable.ColorPreference_choices, R.array.default_color_choice_values);
             // Each string must be a format accepted by Color.parseColor, or
             // IllegalArgumentException is thrown while constructing the preference.
             if (resourceId > 0) {
-                String[] stringArray = obtainStyledAttributes.getResources().getStringArray(resourceId);
+                String[] stringArray = attributes.getResources().getStringArray(resourceId);
                 this.colorChoices = new int[stringArray.length];
                 for (int index = 0; index < stringArray.length; index++) {
                     this.colorChoices[index] = Color.parseColor(stringArray[index]);
                 }
             }
         } finally {
-            obtainStyledAttributes.recycle();
+            attributes.recycle();
         }
         setWidgetLayoutResource(itemLayout);
     }
@@ -253,9 +254,9 @@ public class ColorPreference extends Preference {
             Drawable drawable = imageView.getDrawable();
             // An existing GradientDrawable is reused and recolored in place. Anything else is
             // replaced by a new rectangle.
-            if (drawable == null || !(drawable instanceof GradientDrawable)) {
+            if (!(drawable instanceof GradientDrawable)) {
                 gradientDrawable = new GradientDrawable();
-                gradientDrawable.setShape(0);
+                gradientDrawable.setShape(GradientDrawable.RECTANGLE);
                 gradientDrawable.setCornerRadius(3);
             } else {
                 gradientDrawable = (GradientDrawable) drawable;
@@ -269,9 +270,8 @@ public class ColorPreference extends Preference {
                 gradientDrawable.setAlpha(50);
             }
             // The stroke width is 1 dp converted to pixels, for example 3 px at density 3.0.
-            gradientDrawable.setStroke((int) TypedValue.applyDimension(1, 1.0f, resources.getDisplayMetrics()), strokeColor);
+            gradientDrawable.setStroke((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, resources.getDisplayMetrics()), strokeColor);
             imageView.setImageDrawable(gradientDrawable);
-            return;
         } else if (view instanceof TextView) {
             ((TextView) view).setTextColor(color);
         }
@@ -282,11 +282,11 @@ public class ColorPreference extends Preference {
         return "color_" + getKey();
     }
 
-    public void setColor(int i) {
+    public void setColor(int color) {
         // Nothing is stored or redrawn when the change listener vetoes the value.
-        if (callChangeListener(Integer.valueOf(i))) {
-            selectedColor = i;
-            persistInt(i);
+        if (callChangeListener(color)) {
+            selectedColor = color;
+            persistInt(color);
             notifyChanged();
         }
     }
@@ -316,9 +316,9 @@ public class ColorPreference extends Preference {
     @Override
     protected void onClick() {
         super.onClick();
-        ColorPickerFragment newInstance = ColorPickerFragment.newInstance();
-        newInstance.setPreference(this);
-        ((Activity) getContext()).getFragmentManager().beginTransaction().add(newInstance, getColorKey()).commit();
+        ColorPickerFragment colorPickerFragment = ColorPickerFragment.newInstance();
+        colorPickerFragment.setPreference(this);
+        ((Activity) getContext()).getFragmentManager().beginTransaction().add(colorPickerFragment, getColorKey()).commit();
     }
 
     @Override
@@ -330,13 +330,13 @@ public class ColorPreference extends Preference {
     }
 
     @Override
-    protected Object onGetDefaultValue(TypedArray obtainStyledAttributes, int index) {
+    protected Object onGetDefaultValue(TypedArray attributes, int index) {
         // A missing default falls back to 0.
-        return obtainStyledAttributes.getInt(index, 0);
+        return attributes.getInt(index, 0);
     }
 
     @Override
     protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
-        setColor(restorePersistedValue ? getPersistedInt(0) : ((Integer) defaultValue).intValue());
+        setColor(restorePersistedValue ? getPersistedInt(0) : (Integer) defaultValue);
     }
 }
