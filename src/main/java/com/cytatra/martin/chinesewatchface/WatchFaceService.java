@@ -138,7 +138,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
 
 
         // For example, level 3 on scale 4 gives 75.0.
-        return ((float) level / (float) scale) * 100.0f;
+        return ((float) level / scale) * 100.0f;
     }
 
     @Override
@@ -148,14 +148,14 @@ public class WatchFaceService extends CanvasWatchFaceService {
 
     private class WatchFaceEngine extends Engine {
         boolean registered;
-        private Bitmap hours_bitmap;
+        private Bitmap hoursBitmap;
         private Bitmap backgroundBitmap;
         private Bitmap hourHandBitmap;
         private Bitmap minuteHandBitmap;
         private Bitmap hourHandAmbientBitmap;
         private Bitmap minuteHandAmbientBitmap;
         private Bitmap secondHandBitmap;
-        private Bitmap hours_bitmap_scaled;
+        private Bitmap hoursBitmapScaled;
         private Bitmap hourHandScaled;
         private Bitmap minuteHandScaled;
         private Bitmap secondHandScaled;
@@ -167,7 +167,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
         private Rect screenBounds;
 
         Time time;
-        private int screenHeight;
+        private int screenWidth;
         private DashPathEffect dashEffect;
         private int topEdge;
         boolean lowBitAmbient;
@@ -270,8 +270,6 @@ public class WatchFaceService extends CanvasWatchFaceService {
             canvas.translate(centerX, centerY);
             // Converts radians to degrees for Canvas: π/2 becomes 90, a clockwise turn.
             canvas.rotate((angle / (float) Math.PI) * 180);
-            float handBitMapLeft = 0f;
-            float handBitMapTop = 0f;
             float handBitmapWidth = handBitmap.getWidth();
             float handBitmapHeight = handBitmap.getHeight();
             // Moves the bitmap so its point at (xFactor * width, yFactor * height) sits on the
@@ -283,7 +281,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
             // draw the untinted hand with its shadow if no color is given.
             if (handColor == Color.TRANSPARENT) {
                 applyShadow(angle, handPaint);
-                canvas.drawBitmap(handBitmap, handBitMapLeft, handBitMapTop, handPaint);
+                canvas.drawBitmap(handBitmap, 0f, 0f, handPaint);
             } else {
                 drawTintedBitmap(handColor, angle, handBitmap, canvas, handPaint);
             }
@@ -435,7 +433,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
         private WatchFaceEngine() {
         }
 
-        private void initializeComplications2() {
+        private void initializeComplications() {
             Log.d("WatchFaceService", "initializeComplications()");
 
             complicationData = new SparseArray<>(complicationIds.length);
@@ -531,7 +529,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // clear resets every field to the given zone, and setToNow refills them.
-                time.clear(intent.getStringExtra("time-zone"));
+                time.clear(intent.getStringExtra(Intent.EXTRA_TIMEZONE));
                 time.setToNow();
             }
         };
@@ -602,13 +600,13 @@ public class WatchFaceService extends CanvasWatchFaceService {
             // For example "hours_modern_formal". getIdentifier returns 0 for an unknown name,
             // which falls back to hours_stroke_formal. The bitmap is loaded and rescaled on every
             // frame.
-            String hoursResName = "hours" + "_" + WatchFaceSettingsActivity.style + "_" + WatchFaceSettingsActivity.character;
+            String hoursResName = "hours_" + WatchFaceSettingsActivity.style + "_" + WatchFaceSettingsActivity.character;
             int hoursResId = getResources().getIdentifier(hoursResName, "drawable", getApplicationContext().getPackageName());
             hoursResId = hoursResId == 0 ? R.drawable.hours_stroke_formal : hoursResId;
-            hours_bitmap = loadBitmap(hoursResId);
-            hours_bitmap_scaled = scaleBitmap(hours_bitmap, scale);
+            hoursBitmap = loadBitmap(hoursResId);
+            hoursBitmapScaled = scaleBitmap(hoursBitmap, scale);
             // Drawn from the top-left corner, so the scaled bitmap must span the surface itself.
-            canvas.drawBitmap(hours_bitmap_scaled, 0.0f, 0.0f, hoursPaint);
+            canvas.drawBitmap(hoursBitmapScaled, 0.0f, 0.0f, hoursPaint);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 drawComplications(canvas, System.currentTimeMillis());
@@ -621,7 +619,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
 
             // time.hour runs 0–23. At 3:30 the angle is (3 + 0.5) / 6 * π = 7π/12, which is 105°.
             // At 15:30 it is 2π more, the same on-screen position.
-            hoursAngle = ((float) ((time.hour + (time.minute / 60.0f)) / 6) * (float) Math.PI);
+            hoursAngle = (time.hour + (time.minute / 60.0f)) / 6 * (float) Math.PI;
             // Uses whole minutes only, so the minute hand jumps once per minute.
             minutesAngle = (time.minute / 30f) * (float) Math.PI;
             // Hands are drawn after the hour numerals and complications, so they stay on top. The
@@ -640,10 +638,8 @@ public class WatchFaceService extends CanvasWatchFaceService {
 
                 tickPaint.setStrokeWidth(2);
                 tickPaint.setPathEffect(dashEffect);
-                // lineTopY specifies the height of the line from the top of the view in px.
-                int lineTopY = topEdge;
-                // The line runs from x 0 to screenHeight, which holds the surface width.
-                canvas.drawLine(0.0F, lineTopY, this.screenHeight, lineTopY, tickPaint);
+                // The line runs across the surface at the peek card's top edge.
+                canvas.drawLine(0.0F, topEdge, this.screenWidth, topEdge, tickPaint);
 
                 // clear the path effect so that it doesn't persist into normal mode
                 tickPaint.setPathEffect(null);
@@ -656,7 +652,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
             super.onPeekCardPositionUpdate(rect);
             screenBounds.set(rect);
             // The peek card's top edge in pixels, used to draw the dashed boundary.
-            topEdge = (int) screenBounds.top;
+            topEdge = screenBounds.top;
         }
 
         @Override
@@ -756,7 +752,7 @@ public class WatchFaceService extends CanvasWatchFaceService {
             loadSettings();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-                initializeComplications2();
+                initializeComplications();
             }
         }
 
@@ -770,12 +766,11 @@ public class WatchFaceService extends CanvasWatchFaceService {
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             super.onSurfaceChanged(holder, format, width, height);
-            this.screenHeight = width;
+            this.screenWidth = width;
 
             if (this.backgroundBitmap != null) {
-                // For a 400 px surface and a 320 px wide background, scale is 1.25. screenHeight
-                // holds the surface width.
-                scale = ((float) this.screenHeight) / ((float) this.backgroundBitmap.getWidth());
+                // For a 400 px surface and a 320 px wide background, scale is 1.25.
+                scale = ((float) this.screenWidth) / this.backgroundBitmap.getWidth();
             } else {
                 scale = 1.0f;
             }
