@@ -15,8 +15,8 @@ public class CompanionAppListenerService extends WearableListenerService {
 
         for (DataEvent event : dataEventBuffer) {
 
-            // Only events of type 1 on the /CONFIG path are handled. Other data items are ignored.
-            if (event.getType() == 1 && event.getDataItem().getUri().getPath().equals("/CONFIG")) {
+            // Only changed items on the /CONFIG path are handled. Other data items are ignored.
+            if (event.getType() == DataEvent.TYPE_CHANGED && event.getDataItem().getUri().getPath().equals("/CONFIG")) {
                 DataMap dataMap = DataMapItem.fromDataItem(event.getDataItem()).getDataMap();
                 // The flag is stored before the preferences are written, so code that reacts to
                 // the write can already tell where the config came from.

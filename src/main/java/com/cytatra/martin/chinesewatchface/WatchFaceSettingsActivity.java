@@ -123,7 +123,7 @@ public class WatchFaceSettingsActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_play_store) {
-            Intent viewIntent = new Intent("android.intent.action.VIEW",
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=com.example.chinesewatchface"));
             viewIntent.setPackage("com.android.vending");
             startActivity(viewIntent);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.format.Time;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Wearable;
 import com.cytatra.martin.android.wearable.chinesewatchface.R;
@@ -47,7 +48,7 @@ public class WatchFaceWearableSettingsActivity extends BaseSettingsActivity {
 		apiClientBuilder
 			.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
 				@Override
-				public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
+				public void onConnectionFailed(ConnectionResult connectionResult) {
 
 				}
 			});

@@ -31,7 +31,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         this.setTitle(title);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.setWebViewClient(new LinkOpeningWebViewClient());
         webView.loadUrl(url);
     }
