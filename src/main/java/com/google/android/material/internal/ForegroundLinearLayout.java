@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
@@ -17,7 +18,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
     private Drawable foreground;
     private final Rect selfBounds = new Rect();
     private final Rect overlayBounds = new Rect();
-    private int foregroundGravity = 119;
+    private int foregroundGravity = Gravity.FILL;
     protected boolean foregroundInsidePadding = true;
     boolean boundsChanged = false;
 
@@ -33,9 +34,9 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
      * Attributes are read after super() so that a theme-supplied foregroundGravity is already
      * stored when setForeground runs below.
      */
-    public ForegroundLinearLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
-        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(context, attributeSet, R.styleable.ForegroundLinearLayout, i, 0);
+    public ForegroundLinearLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(context, attributeSet, R.styleable.ForegroundLinearLayout, defStyleAttr, 0);
         this.foregroundGravity = typedArray.getInt(R.styleable.ForegroundLinearLayout_android_foregroundGravity, this.foregroundGravity);
         Drawable drawable = typedArray.getDrawable(R.styleable.ForegroundLinearLayout_android_foreground);
         if (drawable != null) {
@@ -57,19 +58,17 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
             // Between those, the last bounds set on the drawable are reused.
             if (this.boundsChanged) {
                 this.boundsChanged = false;
-                Rect rect = this.selfBounds;
-                Rect rect2 = this.overlayBounds;
                 int width = getRight() - getLeft();
                 int height = getBottom() - getTop();
                 if (this.foregroundInsidePadding) {
-                    rect.set(0, 0, width, height);
+                    selfBounds.set(0, 0, width, height);
                 } else {
-                    rect.set(getPaddingLeft(), getPaddingTop(), width - getPaddingRight(), height - getPaddingBottom());
+                    selfBounds.set(getPaddingLeft(), getPaddingTop(), width - getPaddingRight(), height - getPaddingBottom());
                 }
-                // The drawable's intrinsic size is placed inside rect with the current gravity,
+                // The drawable's intrinsic size is placed inside selfBounds with the current gravity,
                 // and the result is written to overlayBounds.
-                Gravity.apply(this.foregroundGravity, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), rect, rect2);
-                drawable.setBounds(rect2);
+                Gravity.apply(this.foregroundGravity, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), selfBounds, overlayBounds);
+                drawable.setBounds(overlayBounds);
             }
             // Repainting the foreground is only possible because setForeground cleared
             // willNotDraw.
@@ -78,12 +77,12 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
     }
 
     @Override
-    @TargetApi(21)
-    public void drawableHotspotChanged(float f, float f2) {
-        super.drawableHotspotChanged(f, f2);
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public void drawableHotspotChanged(float x, float y) {
+        super.drawableHotspotChanged(x, y);
         Drawable drawable = this.foreground;
         if (drawable != null) {
-            drawable.setHotspot(f, f2);
+            drawable.setHotspot(x, y);
         }
     }
 
@@ -118,28 +117,28 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // OR-ing keeps a pending recompute that has not yet been consumed by draw.
-        this.boundsChanged |= z;
+        this.boundsChanged |= changed;
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         this.boundsChanged = true;
     }
 
     @Override
     public void setForeground(Drawable drawable) {
-        Drawable drawable2 = this.foreground;
+        Drawable oldForeground = this.foreground;
         // Setting the same drawable again does nothing, so the callback is not re-registered and
         // no extra layout is requested.
-        if (drawable2 != drawable) {
-            if (drawable2 != null) {
+        if (oldForeground != drawable) {
+            if (oldForeground != null) {
                 // The old drawable is detached so that it can no longer invalidate or schedule
                 // frames on this view.
-                drawable2.setCallback(null);
+                oldForeground.setCallback(null);
                 unscheduleDrawable(this.foreground);
             }
             this.foreground = drawable;
@@ -151,7 +150,7 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
                 if (drawable.isStateful()) {
                     drawable.setState(getDrawableState());
                 }
-                if (this.foregroundGravity == 119) {
+                if (this.foregroundGravity == Gravity.FILL) {
                     drawable.getPadding(new Rect());
                 }
             } else {
@@ -163,18 +162,18 @@ public class ForegroundLinearLayout extends LinearLayoutCompat {
     }
 
     @Override
-    public void setForegroundGravity(int i) {
+    public void setForegroundGravity(int gravity) {
         // The comparison uses the raw argument, before the default bits are added, so an
         // incomplete value that equals the completed stored value still takes the update path.
-        if (this.foregroundGravity != i) {
-            if ((8388615 & i) == 0) {
-                i |= Gravity.START;
+        if (this.foregroundGravity != gravity) {
+            if ((gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == 0) {
+                gravity |= Gravity.START;
             }
-            if ((i & 112) == 0) {
-                i |= 48;
+            if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) {
+                gravity |= Gravity.TOP;
             }
-            this.foregroundGravity = i;
-            if (this.foregroundGravity == 119 && this.foreground != null) {
+            this.foregroundGravity = gravity;
+            if (this.foregroundGravity == Gravity.FILL && this.foreground != null) {
                 Rect padding = new Rect();
                 this.foreground.getPadding(padding);
             }
