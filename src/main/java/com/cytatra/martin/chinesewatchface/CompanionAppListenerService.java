@@ -1,5 +1,6 @@
 package com.cytatra.martin.chinesewatchface;
 
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.wearable.DataEvent;
@@ -21,9 +22,10 @@ public class CompanionAppListenerService extends WearableListenerService {
                 // The flag is stored before the preferences are written, so code that reacts to
                 // the write can already tell where the config came from.
                 WatchFaceSettingsActivity.fromWatch = dataMap.getBoolean("FROM_WATCH");
-                ConfigSync.storeConfig(dataMap, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
+                SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                ConfigSync.storeConfig(dataMap, preferences);
                 // The running face reads the loaded fields at its next frame.
-                ConfigSync.loadPreferences(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()));
+                ConfigSync.loadPreferences(preferences);
             }
         }
     }
